@@ -147,7 +147,7 @@ public class HeartBreakFragment extends Fragment implements SelectListner {
 
             // This path has to name the same file that getDatabasePath("vadan.db") checks in
             // onCreateView, or the existence check and the copy disagree.
-            String outFileName = "/data/data/com.welvirix.lovequotes/databases/vadan.db";
+            String outFileName = context.getDatabasePath("vadan.db").getPath();
 
             Path path = Paths.get(outFileName);
             OutputStream outputStream = Files.newOutputStream( path );

@@ -148,7 +148,7 @@ public class HomeFragment extends Fragment implements SelectListner {
 
             // This must be the same file getDatabasePath("vadan.db") checks above, or the
             // existence check and the copy disagree.
-            String outFileName = "/data/data/com.welvirix.lovequotes/databases/vadan.db";
+            String outFileName = context.getDatabasePath("vadan.db").getPath();
 
             Path path = Paths.get(outFileName);
             OutputStream outputStream = Files.newOutputStream( path );

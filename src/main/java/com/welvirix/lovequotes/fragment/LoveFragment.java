@@ -139,7 +139,7 @@ public class LoveFragment extends Fragment implements SelectListner {
     private boolean copyDBFromResource(Context context) {
         try {
             InputStream inputStream = context.getAssets().open("vadan.db");
-            String outFileName = "/data/data/com.welvirix.lovequotes/databases/vadan.db";
+            String outFileName = context.getDatabasePath("vadan.db").getPath();
             OutputStream outputStream = Files.newOutputStream(Paths.get(outFileName));
             byte[] buff = new byte[1024];
             int length = 0;

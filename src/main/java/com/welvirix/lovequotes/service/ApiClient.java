@@ -10,7 +10,7 @@ public class ApiClient {
      */
     public static ApiService getApiService() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/apps/quotes/Api/")
+                .baseUrl(System.getProperty("quotes.api.url", "https://api.example/apps/quotes/Api/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
