@@ -31,10 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -67,15 +65,6 @@ public class MainActivityTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    private List<String> rows(MainActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(((TextView) list.getChildAt(i)).getText().toString());
-        }
-        return rows;
-    }
-
     @Test
     public void opensOnHomeAndEachButtonShowsANewScreen() {
         MainActivity activity = open();
@@ -95,11 +84,11 @@ public class MainActivityTest {
         MainActivity activity = open();
 
         assertArrayEquals(app.getAssets().open("vadan.db").readAllBytes(), Files.readAllBytes(db.toPath()));
-        assertEquals(Arrays.asList(QUOTES), rows(activity));
+        assertEquals(Arrays.asList(QUOTES), StartApp.rows(activity));
         tap(activity, R.id.love);
-        assertEquals(Arrays.asList(QUOTES[0], QUOTES[2], QUOTES[4]), rows(activity));
+        assertEquals(Arrays.asList(QUOTES[0], QUOTES[2], QUOTES[4]), StartApp.rows(activity));
         tap(activity, R.id.heart_break);
-        assertEquals(Arrays.asList(QUOTES[1], QUOTES[3]), rows(activity));
+        assertEquals(Arrays.asList(QUOTES[1], QUOTES[3]), StartApp.rows(activity));
     }
 
     @Test
@@ -110,7 +99,7 @@ public class MainActivityTest {
         db.execSQL("INSERT INTO quotes VALUES (7, 'k', 0, 'active', 'love', '', 'Kept', '', 'Kim', 'u7')");
         db.close();
 
-        assertEquals(Arrays.asList("Kept"), rows(open()));
+        assertEquals(Arrays.asList("Kept"), StartApp.rows(open()));
     }
 
     @Test

@@ -16,6 +16,9 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The app's start under Robolectric (README: mvn test-compile exec:exec@start). Opens MainActivity,
  * taps each of its buttons and prints the rows that screen lists. It asserts nothing, and mvn test
@@ -40,10 +43,19 @@ public class StartApp {
             button.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             System.out.println(button.getText() + ":");
-            RecyclerView list = activity.findViewById(R.id.recycler_view);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                System.out.println("  " + ((TextView) list.getChildAt(i)).getText());
+            for (String row : rows(activity)) {
+                System.out.println("  " + row);
             }
         }
+    }
+
+    /** The texts of the rows that the shown screen's list has laid out. */
+    static List<String> rows(MainActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(((TextView) list.getChildAt(i)).getText().toString());
+        }
+        return rows;
     }
 }
