@@ -91,7 +91,7 @@ public class HeartBreakFragment extends Fragment implements SelectListner {
         // Lets this fragment take part in the host activity's options menu callbacks.
         setHasOptionsMenu(true);
         View v = inflater.inflate(R.layout.fragment_home, container, false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+        recyclerView = v.findViewById(R.id.recycler_view);
         responses = new ArrayList<>();
         responseList_photo = new ArrayList<>();
         image_path_list = new ArrayList<>();
@@ -307,12 +307,12 @@ public class HeartBreakFragment extends Fragment implements SelectListner {
 
             MyViewHolder(View view) {
                 super(view);
-                title = (TextView) view.findViewById(R.id.title);
-                thumbnail = (ImageView) view.findViewById(R.id.quotes_image);
-                count_of_favorite =(TextView) view.findViewById(R.id.count_of_favorite);
-                review =(TextView) view.findViewById(R.id.review);
-                favorite = (ImageView) view.findViewById(R.id.favorite);
-                delete = (ImageView) view.findViewById(R.id.delete);
+                title = view.findViewById(R.id.title);
+                thumbnail = view.findViewById(R.id.quotes_image);
+                count_of_favorite = view.findViewById(R.id.count_of_favorite);
+                review = view.findViewById(R.id.review);
+                favorite = view.findViewById(R.id.favorite);
+                delete = view.findViewById(R.id.delete);
                 // Review and delete controls stay hidden in this list.
                 review.setVisibility(View.GONE);
                 delete.setVisibility(View.GONE);
