@@ -36,7 +36,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -104,8 +103,7 @@ public class HomeFragment extends Fragment implements SelectListner {
 
         // The bundled database is copied only when no file with this name exists, so an existing
         // file is never replaced.
-        boolean dbexist =  FacebookSdk.getApplicationContext().getDatabasePath("vadan.db").exists();
-        if(!dbexist){
+        if(!FacebookSdk.getApplicationContext().getDatabasePath("vadan.db").exists()){
             // Opening the helper first creates the databases directory that the copy writes into.
             // Files.newOutputStream needs that parent directory to exist.
             myDB.getReadableDatabase();
@@ -125,8 +123,7 @@ public class HomeFragment extends Fragment implements SelectListner {
         // them.
         get_love_quotes();
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // This fragment is passed as the SelectListner, so taps reach onItemClicked.
         recyclerView.setAdapter(new MyAdapter(FacebookSdk.getApplicationContext(),items ,  this));
 
@@ -150,8 +147,7 @@ public class HomeFragment extends Fragment implements SelectListner {
             // existence check and the copy disagree.
             String outFileName = context.getDatabasePath("vadan.db").getPath();
 
-            Path path = Paths.get(outFileName);
-            OutputStream outputStream = Files.newOutputStream( path );
+            OutputStream outputStream = Files.newOutputStream( Paths.get(outFileName) );
 
             byte[] buff = new byte[1024];
             int    len  = 0;
@@ -190,8 +186,7 @@ public class HomeFragment extends Fragment implements SelectListner {
         if (searchView != null) {
 
             for (LoveQuotesResponse model : responses) {
-                final String text = model.title.toLowerCase(Locale.getDefault());
-                if (text.contains(query)) {
+                if (model.title.toLowerCase(Locale.getDefault()).contains(query)) {
                     filteredModelList.add(model);
                 }
             }
@@ -205,8 +200,7 @@ public class HomeFragment extends Fragment implements SelectListner {
         FBNativeAdAdapter adapter = FBNativeAdAdapter.Builder.with(getString(R.string.fb_native_ad_id),mAdapter).adItemInterval(10).build();
 
         // A single span gives a one-column list.
-        GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 1);
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         // Hands scrolling to the enclosing scroll container.
@@ -255,8 +249,7 @@ public class HomeFragment extends Fragment implements SelectListner {
      */
     private static void deleteCache(Context context) {
         try {
-            File dir = context.getCacheDir();
-            deleteDir(dir);
+            deleteDir(context.getCacheDir());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -287,9 +280,8 @@ public class HomeFragment extends Fragment implements SelectListner {
     @Override
     public void onItemClicked(Posts item) {
         // The extra named "id" holds num from cursor column 0, not the id field.
-        String id = item.getNum();
         Intent intent = new Intent(getActivity(), DetailsActivity.class);
-        intent.putExtra("id", id);
+        intent.putExtra("id", item.getNum());
         startActivity(intent);
     }
 

@@ -28,7 +28,6 @@ import com.welvirix.lovequotes.adapter.SelectListner;
 import com.welvirix.lovequotes.database.MyDatabaseHelper;
 import com.welvirix.lovequotes.response.LoveQuotesResponse;
 import com.welvirix.lovequotes.service.ApiClient;
-import com.welvirix.lovequotes.service.ApiService;
 import com.welvirix.lovequotes.sub_activity.DetailsActivity;
 import com.welvirix.lovequotes.utils.Posts;
 
@@ -126,8 +125,7 @@ public class LoveFragment extends Fragment implements SelectListner {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The list shown is MyAdapter over items. The StoreAdapter built above is not attached
         // here.
-        MyAdapter adapter = new MyAdapter(FacebookSdk.getApplicationContext(), items, this);
-        recyclerView.setAdapter(adapter);
+        recyclerView.setAdapter(new MyAdapter(FacebookSdk.getApplicationContext(), items, this));
 
         return view;
     }
@@ -234,10 +232,9 @@ public class LoveFragment extends Fragment implements SelectListner {
                         // empty icon on an error response or a network failure.
                         holder.favorite.setBackgroundResource(R.drawable.ic_favorite_y);
 
-                        ApiService api = ApiClient.getApiService();
                         // id is an Integer unboxed to long, so a row without an id throws
                         // NullPointerException here.
-                        retrofit2.Call<ResponseBody> call = api.likePost(loveQuotes.get(position).id);
+                        retrofit2.Call<ResponseBody> call = ApiClient.getApiService().likePost(loveQuotes.get(position).id);
                         call.enqueue(new retrofit2.Callback<ResponseBody>() {
                             @Override
                             public void onResponse(retrofit2.Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
@@ -317,8 +314,7 @@ public class LoveFragment extends Fragment implements SelectListner {
             listSearch = responses;
         }
         mAdapter = new StoreAdapter(getActivity(), listSearch , image_path_list);
-        final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         recyclerView.setAdapter(mAdapter);
@@ -363,8 +359,7 @@ public class LoveFragment extends Fragment implements SelectListner {
 
     private static void deleteCache(Context context) {
         try {
-            File dir = context.getCacheDir();
-            deleteDir(dir);
+            deleteDir(context.getCacheDir());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -393,13 +388,11 @@ public class LoveFragment extends Fragment implements SelectListner {
     }
 
     @Override
-    public void onItemClicked(Posts items) {
+    public void onItemClicked(Posts item) {
 
         // The extra named "id" carries num, column 0, not the post's id field.
-        String selected_id = items.getNum();
-
         Intent intent = new Intent(getActivity(), DetailsActivity.class);
-        intent.putExtra("id" , selected_id);
+        intent.putExtra("id" , item.getNum());
         startActivity(intent);
 
 
