@@ -315,10 +315,10 @@ public class HomeFragment extends Fragment implements SelectListner {
         private List<LoveQuotesResponse> loveQuotes;
         private ArrayList<String> image_paths;
 
-        StoreAdapter(Context context, List<LoveQuotesResponse> loveQuotes,ArrayList<String> strings) {
+        StoreAdapter(Context context, List<LoveQuotesResponse> loveQuotes,ArrayList<String> image_paths) {
             this.context = context;
             this.loveQuotes = loveQuotes;
-            this.image_paths = strings;
+            this.image_paths = image_paths;
         }
 
         @Override
@@ -346,12 +346,12 @@ public class HomeFragment extends Fragment implements SelectListner {
                 public void onClick(View v) {
                     // The context must be an Activity, since it is finished after DetailsActivity
                     // starts. Reads use the position captured at bind time.
-                    Intent activity2Intent = new Intent(context, DetailsActivity.class);
-                    activity2Intent.putExtra("activity", "home");
-                    activity2Intent.putExtra("count",holder.count_of_favorite.getText() );
-                    activity2Intent.putExtra("quotes_image", loveQuotes.get(position).photo);
-                    activity2Intent.putExtra("quotes_user_name",loveQuotes.get(position).user_name);
-                    context.startActivity(activity2Intent);
+                    Intent intent = new Intent(context, DetailsActivity.class);
+                    intent.putExtra("activity", "home");
+                    intent.putExtra("count",holder.count_of_favorite.getText() );
+                    intent.putExtra("quotes_image", loveQuotes.get(position).photo);
+                    intent.putExtra("quotes_user_name",loveQuotes.get(position).user_name);
+                    context.startActivity(intent);
                     ((Activity) context).finish();
                 }
             });
