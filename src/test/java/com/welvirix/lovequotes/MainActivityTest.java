@@ -92,6 +92,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aScreenWhoseViewIsMadeAgainListsEachQuoteOnce() {
+        MainActivity activity = open();
+        for (int button : new int[] {R.id.love, R.id.heart_break}) {
+            Fragment screen = tap(activity, button);
+            int count = ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount();
+            activity.getSupportFragmentManager().beginTransaction().detach(screen).commitNow();
+            activity.getSupportFragmentManager().beginTransaction().attach(screen).commitNow();
+            assertEquals(count, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        }
+    }
+
+    @Test
     public void anExistingDatabaseIsKept() {
         SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("vadan.db", 0, null);
         db.execSQL("CREATE TABLE quotes (num INTEGER PRIMARY KEY, id TEXT, \"like\" INTEGER, status TEXT,"

@@ -54,8 +54,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The fragments open this helper before they copy the asset over its file, and the helper's own
-     * connection does not see the copy, so each read opens the file afresh.
+     * Each read opens the file read-only, so nothing is written into the copy of the asset.
      */
     private Cursor query(String sql, String... args) {
         db = SQLiteDatabase.openDatabase(context.getDatabasePath(DATABASE_NAME).getPath(), null,

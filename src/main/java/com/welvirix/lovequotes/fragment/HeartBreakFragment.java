@@ -108,6 +108,7 @@ public class HeartBreakFragment extends Fragment implements SelectListner {
             // Opening the helper first creates the databases directory that the copy below writes
             // into. Files.newOutputStream needs that parent directory to exist.
             myDB.getReadableDatabase();
+            myDB.close();
 
             // If the copy fails, the user sees a short toast and loading still goes on against
             // whatever file is there.
@@ -139,14 +140,12 @@ public class HeartBreakFragment extends Fragment implements SelectListner {
 
         boolean success = false;
 
-        try {
-            InputStream inputStream = 	context.getAssets().open("vadan.db");
+        // This path has to name the same file that getDatabasePath("vadan.db") checks in
+        // onCreateView, or the existence check and the copy disagree.
+        String outFileName = context.getDatabasePath("vadan.db").getPath();
 
-            // This path has to name the same file that getDatabasePath("vadan.db") checks in
-            // onCreateView, or the existence check and the copy disagree.
-            String outFileName = context.getDatabasePath("vadan.db").getPath();
-
-            OutputStream outputStream = Files.newOutputStream( Paths.get(outFileName) );
+        try (InputStream inputStream = 	context.getAssets().open("vadan.db");
+             OutputStream outputStream = Files.newOutputStream( Paths.get(outFileName) )) {
 
             byte[] buff = new byte[1024];
             int    len  = 0;
@@ -177,16 +176,16 @@ public class HeartBreakFragment extends Fragment implements SelectListner {
 
 
     /**
-     * Rebuilds the list from responses filtered by title. Titles are lowercased with the default
-     * locale but the query is not, so "Love" never matches a title "love you". With no SearchView
-     * every response is shown unfiltered.
+     * Rebuilds the list from responses filtered by title. Titles and the query are lowercased with
+     * the default locale, so "Love" matches a title "love you". With no SearchView every response
+     * is shown unfiltered.
      */
     private void getSearch(String query) {
         List<LoveQuotesResponse> filteredModelList = new ArrayList<>();
         if (searchView != null) {
 
             for (LoveQuotesResponse model : responses) {
-                if (model.title.toLowerCase(Locale.getDefault()).contains(query)) {
+                if (model.title.toLowerCase(Locale.getDefault()).contains(query.toLowerCase(Locale.getDefault()))) {
                     filteredModelList.add(model);
                 }
             }
@@ -212,6 +211,7 @@ public class HeartBreakFragment extends Fragment implements SelectListner {
      * in the list.
      */
     private void get_love_quotes() {
+        items.clear();
         try
         {
             Cursor res =  myDB.readAllData2();
@@ -232,9 +232,9 @@ public class HeartBreakFragment extends Fragment implements SelectListner {
                     uid = res.getString(9);
                     items.add( new Posts( num,  id,  like,  status,  category,  img,  title,  date,  uname,  uid));
                 }
-                res.close();
-                myDB.closeDatabase();
             }
+            res.close();
+            myDB.closeDatabase();
 
         }
         catch(Exception e)
@@ -300,6 +300,7 @@ public class HeartBreakFragment extends Fragment implements SelectListner {
             MyViewHolder(View view) {
                 super(view);
                 title = view.findViewById(R.id.title);
+                date = view.findViewById(R.id.date);
                 thumbnail = view.findViewById(R.id.quotes_image);
                 count_of_favorite = view.findViewById(R.id.count_of_favorite);
                 review = view.findViewById(R.id.review);
@@ -335,8 +336,10 @@ public class HeartBreakFragment extends Fragment implements SelectListner {
             holder.title.setText(response.title);
             holder.date.setText(response.date);
             holder.count_of_favorite.setText(String.valueOf(response.like_count));
-            // Holders are recycled, so the favorite flag is reset on every bind.
+            // Holders are recycled, so the favorite flag and button are reset on every bind.
             holder.isClickFavoriteButton = false;
+            holder.favorite.setEnabled(true);
+            holder.favorite.setBackgroundResource(R.drawable.ic_favorite_n);
 
             // loading quote image using Glide library
             Glide.with(context).load(response.photo).into(holder.thumbnail);

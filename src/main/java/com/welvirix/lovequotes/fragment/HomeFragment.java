@@ -107,6 +107,7 @@ public class HomeFragment extends Fragment implements SelectListner {
             // Opening the helper first creates the databases directory that the copy writes into.
             // Files.newOutputStream needs that parent directory to exist.
             myDB.getReadableDatabase();
+            myDB.close();
 
             // If the copy fails, the user sees a short toast and the rows are still read from
             // whatever file exists.
@@ -140,14 +141,12 @@ public class HomeFragment extends Fragment implements SelectListner {
 
         boolean success = false;
 
-        try {
-            InputStream inputStream = 	context.getAssets().open("vadan.db");
+        // This must be the same file getDatabasePath("vadan.db") checks above, or the
+        // existence check and the copy disagree.
+        String outFileName = context.getDatabasePath("vadan.db").getPath();
 
-            // This must be the same file getDatabasePath("vadan.db") checks above, or the
-            // existence check and the copy disagree.
-            String outFileName = context.getDatabasePath("vadan.db").getPath();
-
-            OutputStream outputStream = Files.newOutputStream( Paths.get(outFileName) );
+        try (InputStream inputStream = 	context.getAssets().open("vadan.db");
+             OutputStream outputStream = Files.newOutputStream( Paths.get(outFileName) )) {
 
             byte[] buff = new byte[1024];
             int    len  = 0;
@@ -177,16 +176,15 @@ public class HomeFragment extends Fragment implements SelectListner {
     }
 
     /**
-     * Shows only responses whose lowercased title contains the query. The query is not lowercased
-     * here, so it must already be lowercase; "Heart" never matches "heart". Without a SearchView
-     * the full list is used.
+     * Shows only responses whose title contains the query, both lowercased, so "Heart" matches
+     * "heart". Without a SearchView the full list is used.
      */
     private void getSearch(String query) {
         List<LoveQuotesResponse> filteredModelList = new ArrayList<>();
         if (searchView != null) {
 
             for (LoveQuotesResponse model : responses) {
-                if (model.title.toLowerCase(Locale.getDefault()).contains(query)) {
+                if (model.title.toLowerCase(Locale.getDefault()).contains(query.toLowerCase(Locale.getDefault()))) {
                     filteredModelList.add(model);
                 }
             }
@@ -212,6 +210,7 @@ public class HomeFragment extends Fragment implements SelectListner {
      * remain.
      */
     private void get_love_quotes() {
+        items.clear();
         try
         {
             Cursor res =  myDB.readAllData();
@@ -232,9 +231,9 @@ public class HomeFragment extends Fragment implements SelectListner {
                     uid = res.getString(9);
                     items.add( new Posts( num,  id,  like,  status,  category,  img,  title,  date,  uname,  uid));
                 }
-                res.close();
-                myDB.closeDatabase();
             }
+            res.close();
+            myDB.closeDatabase();
 
         }
         catch(Exception e)
@@ -300,6 +299,7 @@ public class HomeFragment extends Fragment implements SelectListner {
             MyViewHolder(View view) {
                 super(view);
                 title = view.findViewById(R.id.title);
+                date = view.findViewById(R.id.date);
                 thumbnail = view.findViewById(R.id.quotes_image);
                 count_of_favorite = view.findViewById(R.id.count_of_favorite);
                 review = view.findViewById(R.id.review);
@@ -335,8 +335,11 @@ public class HomeFragment extends Fragment implements SelectListner {
             holder.title.setText(response.title);
             holder.date.setText(response.date);
             holder.count_of_favorite.setText(String.valueOf(response.like_count));
-            // Holders are reused across positions, so the favorite flag is reset on each bind.
+            // Holders are reused across positions, so the favorite flag and button are reset on
+            // each bind.
             holder.isClickFavoriteButton = false;
+            holder.favorite.setEnabled(true);
+            holder.favorite.setBackgroundResource(R.drawable.ic_favorite_n);
 
             // loading quote image using Glide library
             Glide.with(context).load(response.photo).into(holder.thumbnail);

@@ -109,6 +109,7 @@ public class LoveFragment extends Fragment implements SelectListner {
             // its own file, so the copy below has a directory to write into and overwrites that
             // file.
             myDB.getReadableDatabase();
+            myDB.close();
             // The outcome is only logged or toasted; the quotes are read on the next line either
             // way, so after a failed copy they come from whatever file the helper created.
             if(copyDBFromResource(getContext())){
@@ -118,8 +119,7 @@ public class LoveFragment extends Fragment implements SelectListner {
             }
         }
 
-        // Runs synchronously on the main thread. Items is never cleared, so every call appends
-        // rows after those already there.
+        // Runs synchronously on the main thread.
         get_love_quotes();
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -135,10 +135,9 @@ public class LoveFragment extends Fragment implements SelectListner {
      * IOException, including a missing asset.
      */
     private boolean copyDBFromResource(Context context) {
-        try {
-            InputStream inputStream = context.getAssets().open("vadan.db");
-            String outFileName = context.getDatabasePath("vadan.db").getPath();
-            OutputStream outputStream = Files.newOutputStream(Paths.get(outFileName));
+        String outFileName = context.getDatabasePath("vadan.db").getPath();
+        try (InputStream inputStream = context.getAssets().open("vadan.db");
+             OutputStream outputStream = Files.newOutputStream(Paths.get(outFileName))) {
             byte[] buff = new byte[1024];
             int length = 0;
             // read returns -1 at the end of the asset, which ends the loop.
@@ -198,9 +197,11 @@ public class LoveFragment extends Fragment implements SelectListner {
             holder.title.setText(response.title);
             holder.date.setText(response.date);
             holder.count_of_favorite.setText(String.valueOf(response.like_count));
-            // Holders are recycled, so the flag is reset on every bind. Otherwise a reused holder
-            // would keep the liked state of the row it showed before.
+            // Holders are recycled, so the flag and button are reset on every bind. Otherwise a
+            // reused holder would keep the liked state of the row it showed before.
             holder.isClickFavoriteButton = false;
+            holder.favorite.setEnabled(true);
+            holder.favorite.setBackgroundResource(R.drawable.ic_favorite_n);
 
             Glide.with(context).load(response.photo).into(holder.thumbnail);
 
@@ -283,6 +284,7 @@ public class LoveFragment extends Fragment implements SelectListner {
                 super(view);
 
                 title = view.findViewById(R.id.title);
+                date = view.findViewById(R.id.date);
                 thumbnail = view.findViewById(R.id.quotes_image);
                 count_of_favorite = view.findViewById(R.id.count_of_favorite);
                 review = view.findViewById(R.id.review);
@@ -298,15 +300,14 @@ public class LoveFragment extends Fragment implements SelectListner {
 
 
     /**
-     * Matches against the lowercased title without lowercasing text, so text must already be
-     * lowercase: "Love" never matches. With no searchView, every row is shown. Each call builds a
-     * new adapter and a one-column layout.
+     * Matches the lowercased text against the lowercased title, so "Love" matches "love". With no
+     * searchView, every row is shown. Each call builds a new adapter and a one-column layout.
      */
     private void getSearch(String text) {
         List<LoveQuotesResponse> listSearch = new ArrayList<>();
         if (searchView != null) {
             for (LoveQuotesResponse loveQuotesResponse : responses) {
-                if (loveQuotesResponse.title.toLowerCase(Locale.getDefault()).contains(text)) {
+                if (loveQuotesResponse.title.toLowerCase(Locale.getDefault()).contains(text.toLowerCase(Locale.getDefault()))) {
                     listSearch.add(loveQuotesResponse);
                 }
             }
@@ -323,6 +324,7 @@ public class LoveFragment extends Fragment implements SelectListner {
 
     private void get_love_quotes() {
 
+        items.clear();
         try {
 
             // Columns are read by index 0 to 9 in the order the Posts constructor takes them.
@@ -343,10 +345,9 @@ public class LoveFragment extends Fragment implements SelectListner {
                     items.add(new Posts(num,id,like,status,category,img,title,date,uname,uid));
 
                 }
-                // The cursor and database are closed only when at least one row was returned.
-                cursor.close();
-                myDB.closeDatabase();
             }
+            cursor.close();
+            myDB.closeDatabase();
 
 
         }catch (Exception e){
